@@ -1,0 +1,6 @@
+package com.dalsatec.sdk.selectPhoto;
+
+public interface SelectPhotoListener
+{
+	public void selectOver(String path);
+}
