@@ -117,7 +117,7 @@ public class PermissionCheckAndGet
 		}
 	}
 	
-	OtherCallCallBack callBacks;
+	static OtherCallCallBack callBacks;
 	public void checkAndGets(final String[] permission,final OtherCallCallBack callBack )
 	{
 		callBacks = callBack;
@@ -126,6 +126,7 @@ public class PermissionCheckAndGet
 	
 	public static void checkAndGetPermission(String[] param,final OtherCallCallBack callBack )
 	{
+		callBacks = callBack;
 		ActivityCompat.requestPermissions(activity, param, 2);
 	}
 
