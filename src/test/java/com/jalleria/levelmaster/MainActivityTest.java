@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -164,6 +169,50 @@ public class MainActivityTest
 		assertEquals("打开失败，当前维护中，或者网络不可用", shadowOf(dialog).getMessage().toString());
 	}
 
+	/**
+	 * A gallery that knows one photo, for the content: Uris that a picker gives.
+	 */
+	public static class Gallery extends ContentProvider
+	{
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+		{
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { "/sdcard/DCIM/" + uri.getLastPathSegment() + ".png" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+	}
+
 	@Test
 	public void fileChooserHandsOnThePickedFileOrAnEmptyUri()
 	{
@@ -186,8 +235,13 @@ public class MainActivityTest
 		web.getWebChromeClient().onShowFileChooser(webView, callback, null);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
 
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		web.getWebChromeClient().onShowFileChooser(webView, callback, null);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/photo")));
+
 		assertEquals(Uri.fromFile(photo), picked.get(0));
 		assertEquals(Uri.parse(""), picked.get(1));
+		assertEquals(Uri.fromFile(photo), picked.get(2));
 	}
 
 	@Test
