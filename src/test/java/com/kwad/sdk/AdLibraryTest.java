@@ -1,6 +1,7 @@
 package com.kwad.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +50,7 @@ public class AdLibraryTest {
         server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String query = exchange.getRequestURI().getQuery();
+            String query = exchange.getRequestURI().getRawQuery();
             byte[] answer = "ok".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(201, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -73,6 +74,12 @@ public class AdLibraryTest {
         return arrived.poll(10, TimeUnit.SECONDS);
     }
 
+    private static String closedUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + socket.getLocalPort();
+        }
+    }
+
     private AdTemplateSsp template(String showUrl) {
         AdInfo adInfo = new AdInfo();
         adInfo.adBaseInfo.showUrl = showUrl;
@@ -89,11 +96,11 @@ public class AdLibraryTest {
 
     @Test
     public void reportsGetTheActionsUrlThenItsTrackUrls() throws Exception {
-        AdTemplateSsp template = template(base + "/show?a=1");
+        AdTemplateSsp template = template(base + "/show?a=1%262");
         JSONObject extData = new JSONObject().put("k", "v w");
 
         AdReporter.reportShowWithExtra(template, extData);
-        assertEquals("GET /show?a=1&extData=" + URLEncoder.encode(extData.toString(), "UTF-8"), next());
+        assertEquals("GET /show?a=1%262&extData=" + URLEncoder.encode(extData.toString(), "UTF-8"), next());
         assertTrue(next().matches("GET /track\\?ts=\\d+"));
 
         AdReporter.reportShow(null);
@@ -105,35 +112,38 @@ public class AdLibraryTest {
 
     @Test
     public void aReportWithNoAnswerStillHitsTheTrackUrls() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        AdReporter.reportShow(template("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/show"));
+        AdReporter.reportShow(template(closedUrl() + "/show"));
         assertTrue(next().startsWith("GET /track?ts="));
     }
 
     @Test
-    public void requestPostsItsBodyAndHandsOnTheAnswer() throws Exception {
+    public void requestPostsItsBodyAndHandsOnTheAnswerOrNull() throws Exception {
         NetworkRequestData data = new NetworkRequestData(base + "/ad", Collections.singletonMap("X-Test", "1"),
                 "{\"pos\":7}", 7);
+        NetworkRequestData unanswered = new NetworkRequestData(closedUrl() + "/ad", null, "{}", 7);
         BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
-        new RequestTask(new RequestTask.RequestSource() {
-            @Override
-            public RequestData get() {
-                return data;
-            }
-        }, new RequestTask.ResponseCallback() {
-            @Override
-            public void onResponse(RequestData request, ResponseBase result) {
-                answers.add(new Object[] {request, result});
-            }
-        }, false).execute();
+        for (NetworkRequestData request : Arrays.asList(data, unanswered)) {
+            new RequestTask(new RequestTask.RequestSource() {
+                @Override
+                public RequestData get() {
+                    return request;
+                }
+            }, new RequestTask.ResponseCallback() {
+                @Override
+                public void onResponse(RequestData request, ResponseBase result) {
+                    answers.add(new Object[] {request, result});
+                }
+            }, false).execute();
+        }
 
         assertEquals("POST /ad 1 {\"pos\":7}", next());
         Object[] answer = answers.poll(10, TimeUnit.SECONDS);
         assertSame(data, answer[0]);
         assertEquals(201, ((ResponseBase) answer[1]).requestHttpCode);
         assertEquals("ok", ((ResponseBase) answer[1]).body);
+        // A request that no server answers still reaches the callback, with no response.
+        answer = answers.poll(10, TimeUnit.SECONDS);
+        assertSame(unanswered, answer[0]);
+        assertNull(answer[1]);
     }
 }

@@ -38,16 +38,17 @@ public class ReportUrlBuilder {
         String result = urlString;
         try {
             URI originUrl = new URI(result);
-            String query = originUrl.getQuery();
+            String query = originUrl.getRawQuery();
             if (TextUtils.isEmpty(query)) {
                 query = queryAppend;
             } else {
                 query += "&" + queryAppend;
             }
-            // The multi-argument URI constructor re-quotes illegal characters, so the appended
-            // pair must already be encoded.
+            // The raw query is appended after the multi-argument URI constructor, which would quote
+            // its '%' escapes again; the appended pair must already be encoded.
             result = new URI(originUrl.getScheme(), originUrl.getAuthority(), originUrl.getPath(),
-                    query, originUrl.getFragment()).toString();
+                    null, null).toString() + "?" + query
+                    + (originUrl.getRawFragment() == null ? "" : "#" + originUrl.getRawFragment());
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -45,9 +45,9 @@ public class RequestTask extends com.kwad.sdk.task.BaseTask {
             AdHttpProxy adHttpProxy = KsAdSDK.getProxyForHttp();
             ResponseBase result = adHttpProxy.parseResponse(adHttpProxy.doPost(url, request.getHeaders(),
                     request.getBody()));
-            // A null parsed response throws here, so the callback is then never called.
+            // A null parsed response, when no answer came, is handed to the callback as is.
             KsLogger.debug("RequestNetworkSsp", "request end scene =" + request.getScene().getSceneFullId() +
-                    " ,result==" + result.body);
+                    " ,result==" + (result == null ? null : result.body));
             // The callback runs on the executor thread, not the UI thread.
             if (callback != null) {
                 callback.onResponse(request, result);
