@@ -172,6 +172,8 @@ public class AdsManager implements RewardVideoADListener {
                 callBack.onFail("");
             }
         }else{
+            // This branch answers the failure itself, so the reload's onError must not answer again.
+            callBack_show=null;
             try {
                 rewardVideoAD.loadAD();
             }catch (Exception e){

@@ -2,6 +2,7 @@ package com.jalleria.levelmaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +78,11 @@ public class MainActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void answerCamera(int requestCode, int grantResult)
+	private void answer(int requestCode, String[] names, int... grantResults)
 	{
 		Intent result = new Intent()
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.CAMERA })
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { grantResult });
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grantResults);
 		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, result);
 		idle();
 	}
@@ -116,6 +117,25 @@ public class MainActivityTest
 		assertEquals("javascript:fn('false')", web.getLastLoadedUrl());
 
 		callByJs("canShowVideo");
+		idle();
+		assertEquals("javascript:fn('true')", web.getLastLoadedUrl());
+
+		// Once loaded, the answer comes at once on the bridge's own thread, and is loaded on the UI thread.
+		webView.loadUrl("about:blank");
+		Thread bridge = new Thread(() ->
+		{
+			try
+			{
+				callByJs("canShowVideo");
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals("about:blank", web.getLastLoadedUrl());
 		idle();
 		assertEquals("javascript:fn('true')", web.getLastLoadedUrl());
 	}
@@ -214,7 +234,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void fileChooserHandsOnThePickedFileOrAnEmptyUri()
+	public void fileChooserHandsOnThePickedFileOrNullWhenCancelled()
 	{
 		final List<Uri> picked = new ArrayList<>();
 		ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>()
@@ -222,7 +242,7 @@ public class MainActivityTest
 			@Override
 			public void onReceiveValue(Uri[] value)
 			{
-				picked.add(value[0]);
+				picked.add(value == null ? null : value[0]);
 			}
 		};
 		File photo = new File("/sdcard/DCIM/photo.png");
@@ -240,7 +260,7 @@ public class MainActivityTest
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/photo")));
 
 		assertEquals(Uri.fromFile(photo), picked.get(0));
-		assertEquals(Uri.parse(""), picked.get(1));
+		assertNull(picked.get(1));
 		assertEquals(Uri.fromFile(photo), picked.get(2));
 	}
 
@@ -295,13 +315,13 @@ public class MainActivityTest
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-		answerCamera(1, PackageManager.PERMISSION_DENIED);
+		answer(1, new String[] { camera }, PackageManager.PERMISSION_DENIED);
 		assertEquals("[true, false]", answers.toString());
 		assertEquals("权限已拒绝", ShadowToast.getTextOfLatestToast());
 
 		final List<String> staticAnswers = new ArrayList<>();
 		permissions.checkAndGets(new String[] { camera }, callBack);
-		answerCamera(2, PackageManager.PERMISSION_GRANTED);
+		answer(2, new String[] { camera }, PackageManager.PERMISSION_GRANTED);
 		PermissionCheckAndGet.checkAndGetPermission(new String[] { camera }, new OtherCallCallBack()
 		{
 			@Override
@@ -311,9 +331,15 @@ public class MainActivityTest
 			}
 		});
 		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-		answerCamera(2, PackageManager.PERMISSION_GRANTED);
+		answer(2, new String[] { camera }, PackageManager.PERMISSION_GRANTED);
 		assertEquals("[true, false, true]", answers.toString());
 		assertEquals("[true]", staticAnswers.toString());
+
+		// Several permissions count as granted only when every one of them is.
+		String[] cameraAndMicrophone = { camera, Manifest.permission.RECORD_AUDIO };
+		permissions.checkAndGets(cameraAndMicrophone, callBack);
+		answer(2, cameraAndMicrophone, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+		assertEquals("[true, false, true, false]", answers.toString());
 	}
 
 	public static void m(String value, OtherCallCallBack callBack)

@@ -150,7 +150,12 @@ public class PermissionCheckAndGet
 		}
 		else if (requestCode == 2)
 		{
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			boolean granted = grantResults.length > 0;
+			for (int grantResult : grantResults)
+			{
+				granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+			}
+			if (granted)
 			{
 				if(callBacks != null)callBacks.onReturn("true");
 			}

@@ -149,7 +149,7 @@ public class MyWebView
 						}
 						else
 						{
-							uploadMsg.onReceiveValue(Uri.parse(""));
+							uploadMsg.onReceiveValue(null);
 						}
 					}
 				});
@@ -178,8 +178,7 @@ public class MyWebView
 						}
 						else
 						{
-							uploadMsgs.onReceiveValue(new Uri[]
-							{ Uri.parse("") });
+							uploadMsgs.onReceiveValue(null);
 						}
 					}
 				});
@@ -232,7 +231,14 @@ public class MyWebView
 	
 	public void callJsByFunctionName(final String fucName,final String value)
 	{
-		mWebView.loadUrl("javascript:"+fucName+"('" + value + "')");
+		activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mWebView.loadUrl("javascript:"+fucName+"('" + value + "')");
+			}
+		});
 	}
 	
 	public void callJs(final String data)
