@@ -120,9 +120,9 @@ public class AdsManager implements RewardVideoADListener {
         banner.setRefresh(30);
         banner.loadAD();
 
-        FrameLayout.LayoutParams webView_layout_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        webView_layout_params.setMargins(100, 100, 0, 0);
-        banner.setLayoutParams(webView_layout_params);
+        FrameLayout.LayoutParams banner_layout_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        banner_layout_params.setMargins(100, 100, 0, 0);
+        banner.setLayoutParams(banner_layout_params);
         // The banner is attached hidden; showBanner only changes layout and visibility afterwards.
         mFrameLayout.addView(banner);
 
@@ -167,7 +167,7 @@ public class AdsManager implements RewardVideoADListener {
             try {
                 rewardVideoAD.loadAD();
             }catch (Exception e){
-                e.printStackTrace();;
+                e.printStackTrace();
                 Log.e("gdt adsManager","");
                 callBack.onFail("");
             }
@@ -177,7 +177,7 @@ public class AdsManager implements RewardVideoADListener {
             try {
                 rewardVideoAD.loadAD();
             }catch (Exception e){
-                e.printStackTrace();;
+                e.printStackTrace();
                 Log.e("gdt adsManager","");
             }
             try {
@@ -232,11 +232,11 @@ public class AdsManager implements RewardVideoADListener {
                         initBanner();
                     }
                     banner.setVisibility(View.VISIBLE);
-                    FrameLayout.LayoutParams webView_layout_params = new FrameLayout.LayoutParams(bannerWidth,bannerHeight);
+                    FrameLayout.LayoutParams banner_layout_params = new FrameLayout.LayoutParams(bannerWidth,bannerHeight);
                     // Top margin places the banner above the bottom edge: height 1920,
                     // marginBottom 0, bannerHeight 150 gives a top of 1770.
-                    webView_layout_params.setMargins(marginLeft, height - marginBottom-bannerHeight, 0, 0);
-                    banner.setLayoutParams(webView_layout_params);
+                    banner_layout_params.setMargins(marginLeft, height - marginBottom-bannerHeight, 0, 0);
+                    banner.setLayoutParams(banner_layout_params);
                     banner.loadAD();
                 }catch (Exception e){
 
