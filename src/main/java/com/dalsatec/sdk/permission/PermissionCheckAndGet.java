@@ -24,8 +24,6 @@ public class PermissionCheckAndGet
 	
 	public boolean checkPermissionGranted(String permission)
 	{
-		boolean flag = true;
-
 		// Android 6.0 以下,不需要动态获取权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
@@ -34,7 +32,7 @@ public class PermissionCheckAndGet
 		}
 		else
 		{
-			return flag;
+			return true;
 		}
 	}
 

@@ -45,7 +45,7 @@ public class MyWebView
 		}
 		else
 		{
-			mWebView = (WebView) webView;
+			mWebView = webView;
 		}
 
 		@SuppressWarnings("deprecation")
@@ -207,7 +207,7 @@ public class MyWebView
 		
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 		}
 	
